@@ -1,0 +1,11 @@
+// Stand-in for Fabric API's event: the host calls the registered listeners in order.
+package net.fabricmc.fabric.api.event;
+
+import java.util.*;
+
+public final class Event<T> {
+    private final List<T> listeners = new ArrayList<>();
+
+    public void register(T listener) { listeners.add(listener); }
+    public List<T> listeners() { return listeners; }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's text box: setting its value tells the responder.
+package net.minecraft.client.gui.components;
+
+import java.util.function.Consumer;
+import net.minecraft.client.gui.Font;
+import net.minecraft.network.chat.Component;
+
+public class EditBox {
+    private String value = "";
+    private Consumer<String> responder = value -> {};
+
+    public EditBox(Font font, int x, int y, int width, int height, Component message) {}
+    public String getValue() { return value; }
+    public void setResponder(Consumer<String> responder) { this.responder = responder; }
+    public void setValue(String value) { this.value = value; responder.accept(value); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's bind group layouts.
+package net.minecraft.client.renderer;
+
+public enum BindGroupLayouts {
+    SAMPLER2
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's packet buffer: a view of a netty buffer.
+package net.minecraft.network;
+
+@SuppressWarnings("deprecation")
+public class RegistryFriendlyByteBuf extends io.netty.buffer.DuplicatedByteBuf {
+    public RegistryFriendlyByteBuf(io.netty.buffer.ByteBuf source) { super(source); }
+}

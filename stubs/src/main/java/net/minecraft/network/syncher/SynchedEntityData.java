@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's synched entity data; client and server share each entity here, so nothing is sent.
+package net.minecraft.network.syncher;
+
+import java.util.*;
+import net.minecraft.world.entity.Entity;
+
+public record SynchedEntityData(Map<Integer, Object> values) {
+    private static int nextId;
+
+    public static <T> EntityDataAccessor<T> defineId(Class<? extends Entity> owner, EntityDataSerializer<T> serializer) { return new EntityDataAccessor<>(nextId++, serializer); }
+    @SuppressWarnings("unchecked") public <T> T get(EntityDataAccessor<T> accessor) { return (T) values.get(accessor.id()); }
+    public <T> void set(EntityDataAccessor<T> accessor, T value) { values.put(accessor.id(), value); }
+
+    public record Builder(Map<Integer, Object> values) {
+        public Builder() { this(new HashMap<>()); }
+        public <T> Builder define(EntityDataAccessor<T> accessor, T value) { values.put(accessor.id(), value); return this; }
+        public SynchedEntityData build() { return new SynchedEntityData(values); }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's server player; the client plays as one of them (Minecraft.player).
+package net.minecraft.server.level;
+
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    public ServerPlayer(ServerLevel level) {
+        super(level);
+        level.addFreshEntity(this);
+    }
+
+    @Override public ServerLevel level() { return (ServerLevel) super.level(); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's saved data type: its file id, its empty constructor and its codec.
+package net.minecraft.world.level.saveddata;
+
+import com.mojang.serialization.Codec;
+import java.util.function.Supplier;
+import net.minecraft.resources.Identifier;
+import net.minecraft.util.datafix.DataFixTypes;
+
+public record SavedDataType<T extends SavedData>(Identifier id, Supplier<T> constructor, Codec<T> codec, DataFixTypes dataFixType) {
+}
