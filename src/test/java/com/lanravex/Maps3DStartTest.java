@@ -4,11 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanravex.client.state.MapRenderStateExtension;
 import com.lanravex.map.FramedMapSettings;
-import com.lanravex.network.Map3DDataPayload;
-import com.lanravex.network.OpenFramedMapSettingsPayload;
-import com.lanravex.network.RequestMap3DPayload;
-import com.lanravex.network.RotateFramedMapPayload;
-import com.lanravex.network.UpdateFramedMapSettingsPayload;
+import com.lanravex.network.*;
 
 import java.nio.file.Path;
 
@@ -16,23 +12,20 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.renderer.state.MapRenderState;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.entity.decoration.ItemFrame;
+import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class Maps3DStartTest {
     @Test
-    void gameStartsWithMixinsAppliedAndReceiversOnBothSides(@TempDir Path directory) throws Exception {
+    void startAppliesMixinsAndRegistersReceiversOnBothSides(@TempDir Path directory) throws Exception {
         try (TestWorld world = new TestWorld(directory)) {
-            assertTrue(new ItemFrame(world.level, new BlockPos(0, 64, 0), Direction.NORTH) instanceof FramedMapSettings);
+            assertTrue(world.hang(ItemStack.EMPTY, new BlockPos(0, 65, 1)) instanceof FramedMapSettings);
             assertTrue(new MapRenderState() instanceof MapRenderStateExtension);
-            assertTrue(ServerPlayNetworking.canReceive(RequestMap3DPayload.TYPE));
-            assertTrue(ServerPlayNetworking.canReceive(UpdateFramedMapSettingsPayload.TYPE));
-            assertTrue(ServerPlayNetworking.canReceive(RotateFramedMapPayload.TYPE));
-            assertTrue(ClientPlayNetworking.canReceive(Map3DDataPayload.TYPE));
-            assertTrue(ClientPlayNetworking.canReceive(OpenFramedMapSettingsPayload.TYPE));
+            assertTrue(ServerPlayNetworking.canReceive(RequestMap3DPayload.TYPE) && ServerPlayNetworking.canReceive(UpdateFramedMapSettingsPayload.TYPE)
+                && ServerPlayNetworking.canReceive(RotateFramedMapPayload.TYPE) && ClientPlayNetworking.canReceive(Map3DDataPayload.TYPE)
+                && ClientPlayNetworking.canReceive(OpenFramedMapSettingsPayload.TYPE));
         }
     }
 }

@@ -18,8 +18,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import standin.Agent;
 
 /**
- * A started game with a fresh world and the client connected as its player. The test resources
- * also install the Iris stand-in, whose shadow pass stays off unless a test turns it on.
+ * The started game with a fresh world, the client connected as its player at 0, 64, 0. Maps are
+ * centred on 0, 0; frames face north.
  */
 public final class TestWorld implements AutoCloseable {
     public final MinecraftServer server;
@@ -32,50 +32,38 @@ public final class TestWorld implements AutoCloseable {
         server = new MinecraftServer(directory);
         level = server.overworld();
         player = new ServerPlayer(level);
+        player.setPos(0, 64, 0);
         client.player = player;
         ClientPlayNetworking.RECEIVED.clear();
     }
 
-    /** Fills x0..x1, z0..z1 from y -64 up to groundY. */
-    public void fill(int x0, int z0, int x1, int z1, int groundY, BlockState state) {
+    /** Fills x0..x1, z0..z1 from the bottom up to topY. */
+    public void fill(int x0, int z0, int x1, int z1, int topY, BlockState state) {
         for (int x = x0; x <= x1; x++) {
             for (int z = z0; z <= z1; z++) {
-                for (int y = -64; y <= groundY; y++) {
+                for (int y = -64; y <= topY; y++) {
                     level.setBlockAndUpdate(new BlockPos(x, y, z), state);
                 }
             }
         }
     }
 
-    /** A scale-0 map centred on 0, 0 in the player's main hand. */
-    public ItemStack holdMap() {
-        ItemStack map = MapItem.create(level, 0, 0, (byte) 0);
-        player.getInventory().setItem(0, map);
-        return map;
+    public ItemStack map() {
+        return MapItem.create(level, 0, 0, (byte) 0);
     }
 
-    public ItemFrame hang(ItemStack map, BlockPos pos) {
+    public ItemFrame hang(ItemStack stack, BlockPos pos) {
         ItemFrame frame = new ItemFrame(level, pos, Direction.NORTH);
-        frame.setItem(map);
+        frame.setItem(stack);
         level.addFreshEntity(frame);
         return frame;
     }
 
-    /** Ticks the server until the condition holds, at most 2000 ticks. */
-    public boolean tickUntil(BooleanSupplier condition) {
-        for (int tick = 0; tick < 2000 && !condition.getAsBoolean(); tick++) {
-            server.tick();
-        }
-        return condition.getAsBoolean();
-    }
-
-    /** Ticks the server and renders client frames until the condition holds, at most 10 seconds. */
+    /** Ticks the server and renders client frames until the condition holds, for at most 20 seconds. */
     public boolean playUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000L;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        for (long end = System.currentTimeMillis() + 20_000L; !condition.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(2L)) {
             server.tick();
             client.renderFrame();
-            Thread.sleep(5L);
         }
         return condition.getAsBoolean();
     }

@@ -1,4 +1,4 @@
-// Stand-in for the game's mod loader: a Java agent that applies every mod's mixin configs, and the game's start.
+// Stand-in for the mod loader: a Java agent applying the mods' mixins, and the game's start.
 package standin;
 
 import com.google.gson.*;
@@ -13,7 +13,6 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.service.MixinService;
 
 public final class Agent {
-    private static final String[] UNTRANSFORMED = {"java/", "javax/", "jdk/", "sun/", "com/sun/", "org/spongepowered/", "org/objectweb/", "com/google/", "standin/"};
     private static boolean started;
 
     public static void premain(String arguments, Instrumentation instrumentation) throws Exception {
@@ -30,14 +29,12 @@ public final class Agent {
         IMixinTransformer transformer = ((MixinServiceStandIn) MixinService.getService()).transformerFactory().createTransformer();
         instrumentation.addTransformer(new ClassFileTransformer() {
             public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
-                if (loader == null || name == null || redefined != null) return null;
-                for (String prefix : UNTRANSFORMED) if (name.startsWith(prefix)) return null;
-                return transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
+                boolean untransformed = name == null || name.matches("(javax?|jdk|sun|com/sun|org/spongepowered|org/objectweb|com/google|standin)/.*");
+                return loader == null || untransformed || redefined != null ? null : transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
             }
         });
     }
 
-    /** Starts the game once: every mod's main entrypoints, then its client entrypoints. */
     public static synchronized void startGame() throws ReflectiveOperationException {
         if (started) return;
         started = true;

@@ -1,4 +1,4 @@
-// Stand-in for the game loader's Mixin service: classes and their bytes come from the system class path.
+// Stand-in for the loader's Mixin service: classes come from the system class path.
 package standin;
 
 import java.io.InputStream;

@@ -14,10 +14,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 
 /**
- * The blocks under one map: for each of its 128 x 128 pixels, the column of blocks from minY up,
- * each cell holding the block's MapColor id (0 = air). Pixel (px, pz) samples the column at
- * centerX + (px - 64) * 2^scale, likewise for z. Columns are filled by capture passes that run in
- * time-limited batches.
+ * The blocks under a map: per pixel (px, pz) the column at centerX + (px - 64) * 2^scale (z
+ * likewise) from minY up, each cell a MapColor id (0 = air), filled by capture passes in batches.
  */
 public final class Map3DVolume {
     public static final int SIZE = 128;
@@ -53,8 +51,7 @@ public final class Map3DVolume {
     }
 
     public boolean matches(int centerX, int centerZ, byte scale, int minY, int height) {
-        return this.centerX == centerX && this.centerZ == centerZ && this.scale == scale
-            && this.minY == minY && this.height == height;
+        return this.centerX == centerX && this.centerZ == centerZ && this.scale == scale && this.minY == minY && this.height == height;
     }
 
     // Ready once a pass has completed with a captured column; the revision rises with every
@@ -94,10 +91,7 @@ public final class Map3DVolume {
         return false;
     }
 
-    /**
-     * Starts a pass over every explored column (full pass) or every captured one (refresh).
-     * Returns false, starting nothing, when there is no such column.
-     */
+    // A full pass targets every explored column, a refresh every captured one; false if none.
     public boolean beginCapturePass(byte[] colors, boolean fullPass) {
         int[] targets = new int[COLUMNS];
         int count = 0;
@@ -116,10 +110,8 @@ public final class Map3DVolume {
         return true;
     }
 
-    /**
-     * Captures target columns from where the last batch stopped, at least one, until the deadline
-     * (System.nanoTime) or the last target. Columns in unloaded chunks are skipped and stay missing.
-     */
+    // Goes on from the last batch, at least one column, until the deadline (System.nanoTime) or
+    // the last target. Columns in unloaded chunks are skipped and stay missing.
     public CaptureBatchResult captureBatch(ServerLevel level, long deadline) {
         boolean changed = false;
         while (nextTarget < passTargets.length) {
@@ -193,7 +185,7 @@ public final class Map3DVolume {
             byte scale = input.readByte();
             int minY = input.readInt();
             int height = input.readInt();
-            // Heights match the 1..1024 that the server accepts; scales are vanilla's 0..4.
+            // The server accepts heights 1..1024; vanilla scales are 0..4.
             if (scale < 0 || scale > 4 || height <= 0 || height > 1024) {
                 throw new IOException("Invalid 3D map bounds: scale " + scale + ", height " + height);
             }

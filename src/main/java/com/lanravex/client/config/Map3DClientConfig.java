@@ -4,7 +4,6 @@ import com.lanravex.Maps3D;
 
 import java.io.IOException;
 import java.io.Reader;
-import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
@@ -42,39 +41,31 @@ public final class Map3DClientConfig {
     }
 
     public static void load() {
-        renderingEnabled = true;
-        lodAggressiveness = LodAggressiveness.MEDIUM;
         Path file = FabricLoader.getInstance().getConfigDir().resolve(FILE_NAME);
         Properties properties = new Properties();
         try {
             if (Files.notExists(file)) {
-                properties.setProperty("renderingEnabled", "true");
-                properties.setProperty("lodAggressiveness", lodAggressiveness.name());
                 Files.createDirectories(file.getParent());
-                try (Writer writer = Files.newBufferedWriter(file)) {
-                    properties.store(writer, "3D maps: renderingEnabled true/false, lodAggressiveness LOW/MEDIUM/HIGH");
-                }
-                return;
+                Files.writeString(file, "# lodAggressiveness: LOW, MEDIUM or HIGH\nrenderingEnabled=true\nlodAggressiveness=MEDIUM\n");
             }
             try (Reader reader = Files.newBufferedReader(file)) {
                 properties.load(reader);
             }
         } catch (IOException exception) {
             Maps3D.LOGGER.warn("Could not read or write {}; using the defaults", file, exception);
-            return;
         }
 
         String rendering = properties.getProperty("renderingEnabled", "true").trim();
-        if (rendering.equalsIgnoreCase("true") || rendering.equalsIgnoreCase("false")) {
-            renderingEnabled = Boolean.parseBoolean(rendering);
-        } else {
+        renderingEnabled = !rendering.equalsIgnoreCase("false");
+        if (renderingEnabled && !rendering.equalsIgnoreCase("true")) {
             Maps3D.LOGGER.warn("Invalid renderingEnabled '{}' in {}; keeping true", rendering, FILE_NAME);
         }
-        String lod = properties.getProperty("lodAggressiveness", lodAggressiveness.name()).trim();
+        String lod = properties.getProperty("lodAggressiveness", "MEDIUM").trim();
         try {
             lodAggressiveness = LodAggressiveness.valueOf(lod.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException exception) {
-            Maps3D.LOGGER.warn("Invalid lodAggressiveness '{}' in {}; keeping {}", lod, FILE_NAME, lodAggressiveness);
+            lodAggressiveness = LodAggressiveness.MEDIUM;
+            Maps3D.LOGGER.warn("Invalid lodAggressiveness '{}' in {}; keeping MEDIUM", lod, FILE_NAME);
         }
     }
 

@@ -10,9 +10,8 @@ import java.util.List;
 import net.minecraft.world.level.material.MapColor;
 
 /**
- * Quads of one volume at four detail levels: 0 full, 1 half-volume and 2 third-volume (cells of 2
- * and 3 voxels a side, each taking its topmost non-air voxel), 3 surface. Quads keep map pixels
- * (x = px, y = pz) and block heights; emitting turns heights into depth from the start Y.
+ * Quads of a volume at four levels: 0 full, 1 half- and 2 third-volume (cells of 2 and 3 voxels
+ * taking their topmost non-air voxel), 3 surface. Corners keep map pixels and block heights.
  */
 final class Map3DMesh {
     private static final int SIZE = Map3DVolume.SIZE;
@@ -40,18 +39,13 @@ final class Map3DMesh {
         return mesh;
     }
 
-    /**
-     * d = sqrt(distanceSq) + offset: level 0 below 8 blocks, 1 below 16, 2 below 32, else 3.
-     */
+    // d = sqrt(distanceSq) + offset: level 0 below 8 blocks, 1 below 16, 2 below 32, else 3.
     static int detailLevel(double distanceSq, double offset) {
         double distance = Math.sqrt(distanceSq) + offset;
         return distance < 8.0D ? 0 : distance < 16.0D ? 1 : distance < 32.0D ? 2 : 3;
     }
 
-    /**
-     * Takes finer levels while the finer level's quads reaching above startY are no more than this
-     * level's whole quad count.
-     */
+    // Finer while the finer level's quads reaching above startY are no more than this level's.
     int detailLevelForStartY(int detailLevel, int startY) {
         int level = detailLevel;
         while (level > 0 && quadsAbove(level - 1, startY) <= quadCount(detailLevel)) {
@@ -88,9 +82,7 @@ final class Map3DMesh {
         emit(opaque.get(detailLevel), pose, buffer, lightCoords, 0, startY);
     }
 
-    /**
-     * Border walls whose edge bit is set in hiddenWaterEdges are left out.
-     */
+    // Border walls whose edge bit is set in hiddenWaterEdges are left out.
     void emitWater(PoseStack.Pose pose, VertexConsumer buffer, int lightCoords, int hiddenWaterEdges, int detailLevel, int startY) {
         emit(water.get(detailLevel), pose, buffer, lightCoords, hiddenWaterEdges, startY);
     }

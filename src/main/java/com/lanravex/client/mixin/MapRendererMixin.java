@@ -18,8 +18,7 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Gives each map render state its map id, and leaves out the flat map texture while the frame
- * renderer draws the 3D mesh instead.
+ * Gives each map render state its map id, and leaves out the flat texture while a mesh replaces it.
  */
 @Mixin(MapRenderer.class)
 public abstract class MapRendererMixin {
@@ -28,7 +27,7 @@ public abstract class MapRendererMixin {
         ((MapRenderStateExtension) state).maps3d$setMapId(mapId);
     }
 
-    // The first submission is the map texture; the decorations after it are still drawn.
+    // The first submission is the texture; the decorations after it are still drawn.
     @Redirect(
         method = "render",
         at = @At(

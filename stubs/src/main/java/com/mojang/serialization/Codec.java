@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's codec: values become plain serializable trees (maps and arrays).
+// Stand-in for DataFixerUpper's codec.
 package com.mojang.serialization;
 
 import java.nio.ByteBuffer;

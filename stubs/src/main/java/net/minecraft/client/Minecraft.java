@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client: a task queue, the screen, the camera and a frame render of the item frames.
+// Stand-in for Minecraft's client.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -20,7 +20,7 @@ public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final ItemFrameRenderer itemFrameRenderer = new ItemFrameRenderer();
-    /** The player this client plays as; client and integrated server share one world. Null when not connected. */
+    /** The player the client plays as, null when not connected; client and integrated server share one world. */
     public ServerPlayer player;
     public Screen screen;
     public Vec3 cameraPosition = new Vec3(0, 0, 0);
@@ -33,7 +33,6 @@ public class Minecraft {
         if (screen != null) screen.init(this, 320, 240);
     }
 
-    /** Runs the queued tasks, then extracts and submits each item frame of the player's level. */
     public SubmitNodeCollector renderFrame() {
         for (Runnable task = tasks.poll(); task != null; task = tasks.poll()) task.run();
         SubmitNodeCollector collector = new SubmitNodeCollector();

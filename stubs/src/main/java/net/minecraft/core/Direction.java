@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's six directions.
 package net.minecraft.core;
 
-import java.util.Arrays;
-import java.util.Comparator;
+import java.util.*;
 import org.joml.*;
 
 public enum Direction {
@@ -23,7 +22,6 @@ public enum Direction {
     public Direction getOpposite() { return values()[ordinal() ^ 1]; }
     public float toYRot() { return yRot; }
 
-    /** The direction nearest to the given one turned by the matrix. */
     public static Direction rotate(Matrix4f matrix, Direction direction) {
         Vector3f turned = matrix.transformDirection(new Vector3f(direction.x, direction.y, direction.z));
         return Arrays.stream(values()).max(Comparator.comparingDouble(candidate -> turned.dot(candidate.x, candidate.y, candidate.z))).orElseThrow();

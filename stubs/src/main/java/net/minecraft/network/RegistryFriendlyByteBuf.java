@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's packet buffer: a view of a netty buffer.
+// Stand-in for Minecraft's packet buffer.
 package net.minecraft.network;
 
 @SuppressWarnings("deprecation")

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's registry key, here only naming dimensions.
+// Stand-in for Minecraft's registry key.
 package net.minecraft.resources;
 
 public record ResourceKey<T>(Identifier location) {

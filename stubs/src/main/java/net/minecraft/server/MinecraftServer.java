@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's integrated server: one overworld, map data per id, saved data in the world folder.
+// Stand-in for Minecraft's integrated server.
 package net.minecraft.server;
 
 import java.nio.file.Path;
@@ -29,7 +29,6 @@ public class MinecraftServer {
         ServerTickEvents.END_SERVER_TICK.listeners().forEach(listener -> listener.onEndTick(this));
     }
 
-    /** Saves the world's data, then fires the stopped event. */
     public void stopServer() {
         dataStorage.saveAll();
         ServerLifecycleEvents.SERVER_STOPPED.listeners().forEach(listener -> listener.onServerStopped(this));

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's pose stack: one pose, its matrix.
+// Stand-in for Minecraft's pose stack.
 package com.mojang.blaze3d.vertex;
 
 import org.joml.Matrix4f;

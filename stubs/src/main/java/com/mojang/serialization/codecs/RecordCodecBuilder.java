@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's record codec builder, for records of one field.
+// Stand-in for DataFixerUpper's record codec builder.
 package com.mojang.serialization.codecs;
 
 import com.mojang.serialization.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's map renderer: the flat map texture, then the decorations, each its own submission.
+// Stand-in for Minecraft's map renderer.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's render submission: each custom geometry runs at once into a recording buffer per render type.
+// Stand-in for Minecraft's render submission: records what each render type draws.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's basic stream codecs: numbers fixed or 7 bits a byte, booleans and byte arrays.
+// Stand-in for Minecraft's basic stream codecs.
 package net.minecraft.network.codec;
 
 import io.netty.buffer.ByteBuf;

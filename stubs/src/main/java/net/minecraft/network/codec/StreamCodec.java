@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's stream codec: writes a value to a buffer and reads it back.
+// Stand-in for Minecraft's stream codec.
 package net.minecraft.network.codec;
 
 import java.util.function.*;

@@ -1,8 +1,8 @@
-// Stand-in for Minecraft's synched entity data serializers.
+// Stand-in for Minecraft's synched entity data serializers: the value types.
 package net.minecraft.network.syncher;
 
 public final class EntityDataSerializers {
-    public static final EntityDataSerializer<Boolean> BOOLEAN = new EntityDataSerializer<>();
-    public static final EntityDataSerializer<Integer> INT = new EntityDataSerializer<>();
-    public static final EntityDataSerializer<Long> LONG = new EntityDataSerializer<>();
+    public static final Class<Boolean> BOOLEAN = Boolean.class;
+    public static final Class<Integer> INT = Integer.class;
+    public static final Class<Long> LONG = Long.class;
 }

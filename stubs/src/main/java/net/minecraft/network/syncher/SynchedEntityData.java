@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's synched entity data; client and server share each entity here, so nothing is sent.
+// Stand-in for Minecraft's synched entity data.
 package net.minecraft.network.syncher;
 
 import java.util.*;
@@ -7,7 +7,7 @@ import net.minecraft.world.entity.Entity;
 public record SynchedEntityData(Map<Integer, Object> values) {
     private static int nextId;
 
-    public static <T> EntityDataAccessor<T> defineId(Class<? extends Entity> owner, EntityDataSerializer<T> serializer) { return new EntityDataAccessor<>(nextId++, serializer); }
+    public static <T> EntityDataAccessor<T> defineId(Class<? extends Entity> owner, Class<T> type) { return new EntityDataAccessor<>(nextId++, type); }
     @SuppressWarnings("unchecked") public <T> T get(EntityDataAccessor<T> accessor) { return (T) values.get(accessor.id()); }
     public <T> void set(EntityDataAccessor<T> accessor, T value) { values.put(accessor.id(), value); }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's data fixer types; no data is upgraded here.
+// Stand-in for Minecraft's data fixer types.
 package net.minecraft.util.datafix;
 
 public enum DataFixTypes {

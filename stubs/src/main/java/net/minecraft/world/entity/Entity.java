@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's entity: id, level, position, synched data, save and load.
+// Stand-in for Minecraft's entity.
 package net.minecraft.world.entity;
 
 import net.minecraft.network.syncher.SynchedEntityData;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's filled map: a held map marks the pixels within 64 of its holder as explored.
+// Stand-in for Minecraft's filled map: in a hand it explores 64 pixels around its holder.
 package net.minecraft.world.item;
 
 import net.minecraft.core.component.DataComponents;
@@ -8,7 +8,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.saveddata.maps.*;
 
 public class MapItem extends Item {
-    /** A new map centred on x, z; its data is kept by the level's server. */
     public static ItemStack create(ServerLevel level, int x, int z, byte scale) {
         MapId mapId = new MapId(level.getServer().maps.size());
         level.getServer().maps.put(mapId, new MapItemSavedData(x, z, scale, level.dimension()));
@@ -26,7 +25,7 @@ public class MapItem extends Item {
 
     public void inventoryTick(ItemStack stack, ServerLevel level, Entity entity, EquipmentSlot slot) {
         MapItemSavedData data = getSavedData(stack, level);
-        if (data == null || data.locked || !level.dimension().equals(data.dimension)) return;
+        if (data == null || data.locked || slot == null || slot.getType() != EquipmentSlot.Type.HAND || !level.dimension().equals(data.dimension)) return;
         double holderX = (entity.position().x() - data.centerX) / (1 << data.scale) + 64, holderZ = (entity.position().z() - data.centerZ) / (1 << data.scale) + 64;
         for (int pixel = 0; pixel < 128 * 128; pixel++) {
             double dx = pixel % 128 + 0.5 - holderX, dz = pixel / 128 + 0.5 - holderZ;

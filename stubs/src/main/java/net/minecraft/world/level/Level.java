@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's level: blocks in chunks, loaded once a block is set in them, and the entities.
+// Stand-in for Minecraft's level: a chunk is loaded once a block is set in it.
 package net.minecraft.world.level;
 
 import java.util.*;
@@ -12,8 +12,7 @@ import net.minecraft.world.level.saveddata.maps.*;
 import net.minecraft.world.phys.AABB;
 
 public abstract class Level {
-    public static final ResourceKey<Level> OVERWORLD = new ResourceKey<>(Identifier.fromNamespaceAndPath("minecraft", "overworld"));
-    public static final ResourceKey<Level> NETHER = new ResourceKey<>(Identifier.fromNamespaceAndPath("minecraft", "the_nether"));
+    public static final ResourceKey<Level> OVERWORLD = new ResourceKey<>(new Identifier("minecraft", "overworld")), NETHER = new ResourceKey<>(new Identifier("minecraft", "the_nether"));
     private final ResourceKey<Level> dimension;
     private final int minY, height;
     private final Map<Long, BlockState[]> chunks = new HashMap<>();
@@ -30,13 +29,12 @@ public abstract class Level {
     public int getHeight() { return height; }
     public boolean isClientSide() { return false; }
     public abstract MapItemSavedData getMapData(MapId mapId);
-    public boolean hasChunk(int chunkX, int chunkZ) { return chunks.containsKey((long) chunkX << 32 | chunkZ & 0xFFFFFFFFL); }
-    public void setBlockAndUpdate(BlockPos pos, BlockState state) { chunks.computeIfAbsent((long) (pos.x() >> 4) << 32 | pos.z() >> 4 & 0xFFFFFFFFL, key -> new BlockState[256 * height])[index(pos)] = state; }
+    public boolean hasChunk(int chunkX, int chunkZ) { return chunks.containsKey(key(chunkX, chunkZ)); }
+    public void setBlockAndUpdate(BlockPos pos, BlockState state) { chunks.computeIfAbsent(key(pos.x() >> 4, pos.z() >> 4), key -> new BlockState[256 * height])[index(pos)] = state; }
 
     public BlockState getBlockState(BlockPos pos) {
-        BlockState[] chunk = chunks.get((long) (pos.x() >> 4) << 32 | pos.z() >> 4 & 0xFFFFFFFFL);
-        BlockState state = chunk == null || pos.y() < minY || pos.y() >= minY + height ? null : chunk[index(pos)];
-        return state == null ? Blocks.AIR : state;
+        BlockState[] chunk = chunks.get(key(pos.x() >> 4, pos.z() >> 4));
+        return chunk == null || pos.y() < minY || pos.y() >= minY + height || chunk[index(pos)] == null ? Blocks.AIR : chunk[index(pos)];
     }
 
     public void addFreshEntity(Entity entity) { entities.add(entity); }
@@ -47,5 +45,6 @@ public abstract class Level {
         return entities.stream().filter(type::isInstance).map(type::cast).filter(entity -> !entity.isRemoved() && entity.getBoundingBox().intersects(area) && filter.test(entity)).toList();
     }
 
+    private static long key(int chunkX, int chunkZ) { return (long) chunkX << 32 | chunkZ & 0xFFFFFFFFL; }
     private int index(BlockPos pos) { return (pos.y() - minY) * 256 + (pos.z() & 15) * 16 + (pos.x() & 15); }
 }

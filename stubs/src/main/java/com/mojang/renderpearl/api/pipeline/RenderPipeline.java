@@ -1,20 +1,18 @@
-// Stand-in for the renderer's pipeline; nothing is drawn on a GPU here, so the builder keeps only the location.
+// Stand-in for the renderer's pipeline; nothing is drawn on a GPU here, so it keeps no settings.
 package com.mojang.renderpearl.api.pipeline;
 
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import net.minecraft.client.renderer.BindGroupLayouts;
 import net.minecraft.resources.Identifier;
 
-public record RenderPipeline(Identifier location) {
+public final class RenderPipeline {
     public static Builder builder(Snippet... snippets) { return new Builder(); }
 
     public static final class Snippet {
     }
 
     public static final class Builder {
-        private Identifier location;
-
-        public Builder withLocation(Identifier location) { this.location = location; return this; }
+        public Builder withLocation(Identifier location) { return this; }
         public Builder withVertexShader(String shader) { return this; }
         public Builder withFragmentShader(String shader) { return this; }
         public Builder withBindGroupLayout(BindGroupLayouts layout) { return this; }
@@ -23,6 +21,6 @@ public record RenderPipeline(Identifier location) {
         public Builder withDepthStencilState(DepthStencilState state) { return this; }
         public Builder withVertexBinding(int binding, DefaultVertexFormat format) { return this; }
         public Builder withPrimitiveTopology(PrimitiveTopology topology) { return this; }
-        public RenderPipeline build() { return new RenderPipeline(location); }
+        public RenderPipeline build() { return new RenderPipeline(); }
     }
 }

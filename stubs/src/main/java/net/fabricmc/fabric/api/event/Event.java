@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's event: the host calls the registered listeners in order.
+// Stand-in for Fabric API's event.
 package net.fabricmc.fabric.api.event;
 
 import java.util.*;

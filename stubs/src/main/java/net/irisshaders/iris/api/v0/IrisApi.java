@@ -1,4 +1,4 @@
-// Stand-in for the Iris shader mod's API; the host says whether its shadow pass is running.
+// Stand-in for the Iris shader mod's API.
 package net.irisshaders.iris.api.v0;
 
 import com.mojang.renderpearl.api.pipeline.RenderPipeline;

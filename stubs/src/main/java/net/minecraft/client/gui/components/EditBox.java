@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's text box: setting its value tells the responder.
+// Stand-in for Minecraft's text box.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;

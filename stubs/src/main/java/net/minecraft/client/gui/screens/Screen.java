@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's screen: a title and the widgets its init adds.
+// Stand-in for Minecraft's screen.
 package net.minecraft.client.gui.screens;
 
 import java.util.*;
@@ -7,13 +7,12 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    protected final Component title;
     protected final Font font = new Font();
     protected Minecraft minecraft;
     public int width, height;
     private final List<Object> children = new ArrayList<>();
 
-    protected Screen(Component title) { this.title = title; }
+    protected Screen(Component title) {}
 
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's item frame renderer: a frame holding a map draws it through the map renderer.
+// Stand-in for Minecraft's item frame renderer.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;

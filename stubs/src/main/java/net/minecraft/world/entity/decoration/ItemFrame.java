@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's item frame: a block position, facing, held item, rotation and the fixed flag.
+// Stand-in for Minecraft's item frame.
 package net.minecraft.world.entity.decoration;
 
 import net.minecraft.core.*;
@@ -41,10 +41,8 @@ public class ItemFrame extends Entity {
     public void setRotation(int rotation) { this.rotation = rotation % 8; }
     public SoundEvent getRotateItemSound() { return new SoundEvent("entity.item_frame.rotate_item"); }
 
-    /** The vanilla use: an unfixed frame holding an item turns it one step. */
     public InteractionResult interact(Player player, InteractionHand hand) {
         if (fixed || item.isEmpty()) return InteractionResult.PASS;
-        playSound(getRotateItemSound(), 1, 1);
         setRotation(rotation + 1);
         return InteractionResult.SUCCESS;
     }

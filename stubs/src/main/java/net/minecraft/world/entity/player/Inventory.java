@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's player inventory: slot 0 is the selected hotbar slot, 39 the helmet, 40 the off hand.
+// Stand-in for Minecraft's inventory: slot 0 is the main hand, 39 the helmet, 40 the off hand.
 package net.minecraft.world.entity.player;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's player: inventory ticking, spectator mode and using an entity.
+// Stand-in for Minecraft's player.
 package net.minecraft.world.entity.player;
 
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
@@ -25,7 +25,6 @@ public abstract class Player extends Entity {
         }
     }
 
-    /** Fires the use-entity callback; when every listener passes, the entity's own use runs. */
     public InteractionResult interactOn(Entity entity, InteractionHand hand) {
         for (UseEntityCallback callback : UseEntityCallback.EVENT.listeners()) {
             InteractionResult result = callback.interact(this, level(), hand, entity, new EntityHitResult(entity));

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's blocks, as their default states.
+// Stand-in for Minecraft's blocks.
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockState;
@@ -6,5 +6,5 @@ import net.minecraft.world.level.material.MapColor;
 
 public final class Blocks {
     public static final BlockState AIR = new BlockState(MapColor.NONE, false), STONE = new BlockState(MapColor.STONE, true), GRASS_BLOCK = new BlockState(MapColor.GRASS, true),
-        SAND = new BlockState(MapColor.SAND, true), WATER = new BlockState(MapColor.WATER, false);
+        WATER = new BlockState(MapColor.WATER, false);
 }

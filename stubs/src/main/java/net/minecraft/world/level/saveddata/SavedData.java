@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's saved data: written by DimensionDataStorage while dirty.
+// Stand-in for Minecraft's saved data.
 package net.minecraft.world.level.saveddata;
 
 public abstract class SavedData {

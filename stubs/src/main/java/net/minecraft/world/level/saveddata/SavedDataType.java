@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's saved data type: its file id, its empty constructor and its codec.
+// Stand-in for Minecraft's saved data type.
 package net.minecraft.world.level.saveddata;
 
 import com.mojang.serialization.Codec;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's entity save input: reads what a ValueOutput holds.
+// Stand-in for Minecraft's entity save input.
 package net.minecraft.world.level.storage;
 
 import java.util.Map;

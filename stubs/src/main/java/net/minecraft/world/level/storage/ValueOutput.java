@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's entity save output: named values.
+// Stand-in for Minecraft's entity save output.
 package net.minecraft.world.level.storage;
 
 import java.util.*;

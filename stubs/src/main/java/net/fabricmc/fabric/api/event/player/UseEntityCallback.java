@@ -1,9 +1,8 @@
-// Stand-in for Fabric API's use-entity callback, fired by Player.interactOn.
+// Stand-in for Fabric API's use-entity callback.
 package net.fabricmc.fabric.api.event.player;
 
 import net.fabricmc.fabric.api.event.Event;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
+import net.minecraft.world.*;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;

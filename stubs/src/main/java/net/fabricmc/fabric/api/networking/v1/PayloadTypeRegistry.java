@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's payload registry: every payload crosses the in-process connection through its codec.
+// Stand-in for Fabric API's payload registry: payloads cross through their codecs.
 package net.fabricmc.fabric.api.networking.v1;
 
 import io.netty.buffer.Unpooled;
@@ -14,9 +14,8 @@ public final class PayloadTypeRegistry {
     public static PayloadTypeRegistry serverboundPlay() { return SERVERBOUND; }
     public static PayloadTypeRegistry clientboundPlay() { return CLIENTBOUND; }
     public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec) { codecs.put(type, codec); }
-    public <T extends CustomPacketPayload> void registerLarge(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, int maxSize) { codecs.put(type, codec); }
+    public <T extends CustomPacketPayload> void registerLarge(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, int maxSize) { register(type, codec); }
 
-    /** Encodes the payload to a netty buffer with its registered codec and decodes what the other side gets. */
     @SuppressWarnings("unchecked")
     public <T extends CustomPacketPayload> T transfer(T payload) {
         StreamCodec<RegistryFriendlyByteBuf, T> codec = (StreamCodec<RegistryFriendlyByteBuf, T>) codecs.get(payload.type());

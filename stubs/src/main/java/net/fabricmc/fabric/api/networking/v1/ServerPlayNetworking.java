@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's server networking; the one connected client plays as Minecraft.getInstance().player.
+// Stand-in for Fabric API's server networking; the client plays as Minecraft.player.
 package net.fabricmc.fabric.api.networking.v1;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's block state: its map colour and whether it is a full solid block.
+// Stand-in for Minecraft's block state.
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's map data: bounds, dimension, lock and the 128 x 128 pixel colours (0 = unexplored).
+// Stand-in for Minecraft's map data.
 package net.minecraft.world.level.saveddata.maps;
 
 import net.minecraft.resources.ResourceKey;

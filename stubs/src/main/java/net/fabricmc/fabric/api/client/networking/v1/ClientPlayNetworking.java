@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's client networking: receivers run on the client's task queue.
+// Stand-in for Fabric API's client networking.
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import java.util.*;
@@ -7,7 +7,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 public final class ClientPlayNetworking {
-    /** What the client received, in order, to show what the server answered. */
     public static final List<CustomPacketPayload> RECEIVED = new ArrayList<>();
     private static final Map<CustomPacketPayload.Type<?>, PlayPayloadHandler<?>> HANDLERS = new HashMap<>();
 

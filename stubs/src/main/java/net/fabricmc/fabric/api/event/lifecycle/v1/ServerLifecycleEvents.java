@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's server lifecycle event, fired by MinecraftServer.stopServer.
+// Stand-in for Fabric API's server lifecycle event.
 package net.fabricmc.fabric.api.event.lifecycle.v1;
 
 import net.fabricmc.fabric.api.event.Event;

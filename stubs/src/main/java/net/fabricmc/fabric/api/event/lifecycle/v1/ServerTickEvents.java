@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's server tick event, fired by MinecraftServer.tick.
+// Stand-in for Fabric API's server tick event.
 package net.fabricmc.fabric.api.event.lifecycle.v1;
 
 import net.fabricmc.fabric.api.event.Event;
