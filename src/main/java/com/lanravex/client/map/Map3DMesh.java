@@ -136,10 +136,10 @@ final class Map3DMesh {
                 int ny = cy + STEP_Y[direction];
                 boolean outside = nx < 0 || nx >= columns || nz < 0 || nz >= columns || ny < 0 || ny >= layers;
                 int neighbour = outside ? 0 : grid[(nz * columns + nx) * layers + ny];
-                Quad quad = new Quad(corners(direction, x0, Math.min(x0 + cellSize, SIZE), z0, Math.min(z0 + cellSize, SIZE),
-                    b0, Math.min(b0 + cellSize, volume.minY() + volume.height())), color(value, direction), direction < 4 && outside ? 1 << direction : 0);
-                if (value != WATER ? neighbour == 0 || neighbour == WATER : direction == UP ? neighbour == 0 : quad.edge() != 0) {
-                    (value == WATER ? liquid : solid).add(quad);
+                int edge = direction < 4 && outside ? 1 << direction : 0;
+                if (value != WATER ? neighbour == 0 || neighbour == WATER : direction == UP ? neighbour == 0 : edge != 0) {
+                    (value == WATER ? liquid : solid).add(new Quad(corners(direction, x0, Math.min(x0 + cellSize, SIZE), z0, Math.min(z0 + cellSize, SIZE),
+                        b0, Math.min(b0 + cellSize, volume.minY() + volume.height())), color(value, direction), edge));
                 }
             }
         }
