@@ -153,7 +153,6 @@ final class Map3DMesh {
         int[] tops = new int[SIZE * SIZE];
         int[] kinds = new int[SIZE * SIZE];
         for (int column = 0; column < SIZE * SIZE; column++) {
-            tops[column] = volume.minY();
             for (int yIndex = volume.height() - 1; yIndex >= 0 && kinds[column] == 0; yIndex--) {
                 kinds[column] = volume.cell(column % SIZE, column / SIZE, yIndex);
                 tops[column] = kinds[column] == 0 ? volume.minY() : volume.minY() + yIndex + 1;
