@@ -25,6 +25,9 @@ final class Map3DMesh {
     private final float depthPerBlock;
     private final List<List<Quad>> opaque = new ArrayList<>();
     private final List<List<Quad>> water = new ArrayList<>();
+    // Quads of levels 0 to 2 reaching above countedStartY, counted again only when startY changes.
+    private final long[] quadsAbove = new long[3];
+    private int countedStartY = Integer.MIN_VALUE;
 
     private Map3DMesh(float depthPerBlock) {
         this.depthPerBlock = depthPerBlock;
@@ -92,8 +95,14 @@ final class Map3DMesh {
     }
 
     private long quadsAbove(int detailLevel, int startY) {
-        return opaque.get(detailLevel).stream().filter(quad -> quad.top() > startY).count()
-            + water.get(detailLevel).stream().filter(quad -> quad.top() > startY).count();
+        if (startY != countedStartY) {
+            countedStartY = startY;
+            for (int level = 0; level < quadsAbove.length; level++) {
+                quadsAbove[level] = opaque.get(level).stream().filter(quad -> quad.top() > startY).count()
+                    + water.get(level).stream().filter(quad -> quad.top() > startY).count();
+            }
+        }
+        return quadsAbove[detailLevel];
     }
 
     // Clips to blockY >= startY: lower corners are raised to startY, and a quad with nothing left
