@@ -45,8 +45,8 @@ public abstract class ItemFrameMixin implements FramedMapSettings {
 	@Inject(method = "defineSynchedData", at = @At("TAIL"))
 	private void maps3d$defineSettingsData(SynchedEntityData.Builder builder, CallbackInfo callbackInfo) {
 		// These defaults (3D on, start Y 48) must match the resets in setItem and loadSettings.
-		builder.define(MAPS3D_RENDERING_3D, true);
-		builder.define(MAPS3D_START_Y, 48);
+		builder.define(MAPS3D_RENDERING_3D, DEFAULT_RENDERING_3D);
+		builder.define(MAPS3D_START_Y, DEFAULT_START_Y);
 		builder.define(MAPS3D_PLACEMENT_NONCE, 0L);
 	}
 
@@ -58,8 +58,8 @@ public abstract class ItemFrameMixin implements FramedMapSettings {
 		ItemStack normalized = stack.isEmpty() ? ItemStack.EMPTY : stack.copyWithCount(1);
 
 		// Every newly mounted map starts with the default 3D rendering settings.
-		this.maps3d$setRendering3D(true);
-		this.maps3d$setStartY(48);
+		this.maps3d$setRendering3D(DEFAULT_RENDERING_3D);
+		this.maps3d$setStartY(DEFAULT_START_Y);
 		// Each newly mounted map gets a fresh nonzero nonce, which separates this placement from
 		// earlier ones. A non-map item gets 0.
 		frame.getEntityData().set(
@@ -84,19 +84,18 @@ public abstract class ItemFrameMixin implements FramedMapSettings {
 	private void maps3d$loadSettings(ValueInput input, CallbackInfo callbackInfo) {
 		ItemFrame frame = (ItemFrame) (Object) this;
 		if (!frame.hasFramedMap()) {
-			this.maps3d$setRendering3D(true);
-			this.maps3d$setStartY(48);
+			this.maps3d$setRendering3D(DEFAULT_RENDERING_3D);
+			this.maps3d$setStartY(DEFAULT_START_Y);
 			frame.getEntityData().set(MAPS3D_PLACEMENT_NONCE, 0L);
 			return;
 		}
 
-		this.maps3d$setRendering3D(input.getBooleanOr(MAPS3D_RENDERING_3D_KEY, true));
-		this.maps3d$setStartY(input.getIntOr(MAPS3D_START_Y_KEY, 48));
+		this.maps3d$setRendering3D(input.getBooleanOr(MAPS3D_RENDERING_3D_KEY, DEFAULT_RENDERING_3D));
+		this.maps3d$setStartY(input.getIntOr(MAPS3D_START_Y_KEY, DEFAULT_START_Y));
 
 		// If the key is missing, the current nonce is kept. A result of 0 is replaced so a loaded
 		// map frame can still be configured.
-		long currentNonce = this.maps3d$getPlacementNonce();
-		long savedNonce = input.getLongOr(MAPS3D_PLACEMENT_NONCE_KEY, currentNonce);
+		long savedNonce = input.getLongOr(MAPS3D_PLACEMENT_NONCE_KEY, this.maps3d$getPlacementNonce());
 		frame.getEntityData().set(
 				MAPS3D_PLACEMENT_NONCE,
 				savedNonce == 0L ? maps3d$newPlacementNonce() : savedNonce
@@ -138,7 +137,7 @@ public abstract class ItemFrameMixin implements FramedMapSettings {
 	 */
 	@Override
 	public void maps3d$setStartY(int startY) {
-		((ItemFrame) (Object) this).getEntityData().set(MAPS3D_START_Y, Mth.clamp(startY, -64, 256));
+		((ItemFrame) (Object) this).getEntityData().set(MAPS3D_START_Y, Mth.clamp(startY, MIN_START_Y, MAX_START_Y));
 	}
 
 	@Unique
