@@ -1,6 +1,7 @@
 package com.lanravex.map;
 
 import com.lanravex.Maps3D;
+import com.lanravex.network.Map3DDataPayload;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
@@ -60,7 +61,7 @@ public final class Map3DSavedData extends SavedData {
                 int mapId = input.readInt();
                 int length = input.readInt();
                 // Caps one entry at 33,554,432 bytes (32 MiB) before allocating its array.
-                if (length < 0 || length > 33_554_432) {
+                if (length < 0 || length > Map3DDataPayload.MAX_COMPRESSED_BYTES) {
                     throw new IOException("Invalid compressed 3D map length: " + length);
                 }
                 // readNBytes returns fewer bytes at end of stream instead of throwing, so the

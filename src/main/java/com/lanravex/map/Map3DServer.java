@@ -96,7 +96,7 @@ public final class Map3DServer {
         } else {
             byte[] compressed = volume.compressedSnapshot();
             // Snapshots over 32 MiB are never sent, and the client gets no reply.
-            if (compressed.length > 32 * 1024 * 1024) {
+            if (compressed.length > Map3DDataPayload.MAX_COMPRESSED_BYTES) {
                 Maps3D.LOGGER.warn("3D data for map {} is too large to send ({} bytes)", payload.mapId(), compressed.length);
                 return;
             }
@@ -217,12 +217,11 @@ public final class Map3DServer {
                 NEXT_RETRY_TICKS.computeIfAbsent(server, ignored -> new HashMap<>())
                         .put(mapId, server.getTickCount() + (task.volume.isReady() ? READY_MISSING_RETRY_INTERVAL_TICKS : INCOMPLETE_RETRY_INTERVAL_TICKS));
             }
-            // 16384 is 128 × 128, the pixel count of a vanilla map.
             Maps3D.LOGGER.debug(
                     "Completed 3D capture pass for map {}: {}/{} columns available",
                     mapId,
                     result.totalCapturedColumns(),
-                    16384
+                    Map3DVolume.COLUMNS
             );
         } else {
             // Re-inserting after the removal above places this map last in the queue.

@@ -19,7 +19,7 @@ import net.minecraft.server.level.ServerLevel;
  */
 public final class Map3DVolume {
     public static final int SIZE = 128;
-    private static final int COLUMNS = SIZE * SIZE;
+    static final int COLUMNS = SIZE * SIZE;
 
     private final int centerX;
     private final int centerZ;
